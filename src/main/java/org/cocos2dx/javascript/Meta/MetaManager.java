@@ -92,10 +92,7 @@ public class MetaManager {
         });
     }
 
-    /**
-     * Starts true, so showBanner shows nothing until a banner close callback sets it false.
-     */
-    public boolean bannerIsOn = true;
+    public boolean bannerIsOn = false;
 
     public void chaPing() {
         AppActivity.showTips("chaPingSecond " + chaPingSecond);
@@ -196,7 +193,7 @@ public class MetaManager {
     // 横幅
     public void showBanner() {
         // Needs 60 s since the last close, no banner currently marked on, and at most 5 earlier
-        // closes, so at most six banners show after the first close.
+        // closes, so at most six banners show.
         if (bannerSecond >= 60 && !bannerIsOn && bannerCloseTimes <= 5) {
             AppActivity.showTips("进入banner");
             MetaAdApi.get().showBannerAd(999000002, new IAdCallback() {

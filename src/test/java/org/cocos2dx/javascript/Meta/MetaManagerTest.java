@@ -70,4 +70,23 @@ public class MetaManagerTest {
         assertFalse(MetaManager.autoVdieoBoo);
         assertFalse(AppActivity.chaPingVideoing);
     }
+
+    @Test
+    public void showBannerShowsAtMostSixWithSixtySecondsBetween() {
+        MetaManager.bannerSecond = 70;
+        MetaManager.bannerCloseTimes = 0;
+        MetaManager.getInstance().showBanner();
+        assertEquals("进入banner", ShadowToast.getTextOfLatestToast());
+        assertTrue(MetaManager.bannerSecond < 20);
+        assertEquals(1, MetaManager.bannerCloseTimes);
+
+        MetaManager.getInstance().showBanner();
+        assertEquals(1, MetaManager.bannerCloseTimes);
+
+        for (int i = 0; i < 6; i++) {
+            MetaManager.bannerSecond = 70;
+            MetaManager.getInstance().showBanner();
+        }
+        assertEquals(6, MetaManager.bannerCloseTimes);
+    }
 }
