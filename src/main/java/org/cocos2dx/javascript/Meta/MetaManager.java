@@ -127,17 +127,17 @@ public class MetaManager {
     }
 
 
-    public static boolean autoVdieoBoo;
+    public static boolean autoVideoBoo;
 
     public void chaPingVideo() {
 
-        if (!autoVdieoBoo) {
+        if (!autoVideoBoo) {
             return;
         }
 
         // Clears the flag and re-arms the one-shot timer before showing, so another video can only
         // run after a full interval.
-        autoVdieoBoo = false;
+        autoVideoBoo = false;
         AppActivity.chaPingVideoing = true;
 
         autoTime();
@@ -244,7 +244,7 @@ public class MetaManager {
 
                         Log.e(TAG, "可以播放插屏");
 
-                        autoVdieoBoo = true;
+                        autoVideoBoo = true;
                     }
                 },
                 // 延迟时间（分钟）

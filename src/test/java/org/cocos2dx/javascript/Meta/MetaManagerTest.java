@@ -60,14 +60,14 @@ public class MetaManagerTest {
 
     @Test
     public void chaPingVideoPlaysOnlyOnceTimerAllows() {
-        MetaManager.autoVdieoBoo = false;
+        MetaManager.autoVideoBoo = false;
         MetaManager.getInstance().chaPingVideo();
         assertFalse(logged("MetaAdApi", "onAdShow"));
 
-        MetaManager.autoVdieoBoo = true;
+        MetaManager.autoVideoBoo = true;
         MetaManager.getInstance().chaPingVideo();
         assertTrue(logged("MetaAdApi", "onAdShow"));
-        assertFalse(MetaManager.autoVdieoBoo);
+        assertFalse(MetaManager.autoVideoBoo);
         assertFalse(AppActivity.chaPingVideoing);
     }
 
